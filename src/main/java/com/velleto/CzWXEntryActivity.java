@@ -1,0 +1,6 @@
+package com.velleto;
+
+import android.app.Activity;
+
+public class CzWXEntryActivity extends Activity {
+}
