@@ -9,6 +9,7 @@ import com.velleto.Listener.CZOnLoginListener;
 import com.velleto.Listener.CzListener;
 import com.velleto.utils.ConfigUtils;
 import com.velleto.utils.LoadUtils;
+import com.velleto.view.DialogNameVerify;
 
 /**
  * Cz游戏服SDK
@@ -181,9 +182,11 @@ public class CzManager {
     }
 
     public static void showRealNameVerfyUI(Context context){
+        new DialogNameVerify(context).show();
     }
 
     public static void getRealNameVerfyInfo(Context context){
+        new DialogNameVerify(context).getNameVerifyInfo();
     }
 
     // [end]------SDK生命周期函数

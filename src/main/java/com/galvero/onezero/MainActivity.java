@@ -382,7 +382,7 @@ public class MainActivity extends UnityPlayerActivity {
                             f1.delete();
                             f2.delete();
                         } else {
-                            WriteTxtFile(strFileDes, CheckInfo.get(0) + "\n" + CheckInfo.get(1) + "\n" + nextCount);
+                            WriteTxtFile(strFileDes, CheckInfo.get(0) + "\n" + CheckInfo.get(1) + "\n" + nextCount + "\n" + CheckInfo.get(3));
                         }
                     } catch (Exception e) {
                         Log.e("unity", e.getMessage());

@@ -113,7 +113,7 @@ public class LoadUtils {
                         new LoginUtil.LoginLister() {
                             @Override
                             public void onLogin(boolean isLogin, String info) {
-                                CzManager.getCallBackListener().onLogin(0, info);
+                                CzManager.getCallBackListener().onLogin(isLogin ? 0 : 1, info);
                             }
                         });
                 loginUtil.getSDKInfo(openId, accessToken, apiDomain, refreshToken, name, thirdCode);
@@ -212,6 +212,7 @@ public class LoadUtils {
         initInfo.setAppId(ApkUtils.getMetaDataFromApp(mContext, "CZ_APPID"));
         initInfo.setAppKey(ApkUtils.getMetaDataFromApp(mContext, "CZ_APPKEY"));
         ConfigUtils.setPromoteId(ApkUtils.getMetaDataFromApp(mContext, "CZ_CHANNEL"));
+        ConfigUtils.setServerUrl(ApkUtils.getMetaDataFromApp(mContext, "CZ_SERVER_URL"));
         if (null != initInfo.getAppId()) {
             ConfigUtils.setAppId(initInfo.getAppId());
         }

@@ -114,11 +114,11 @@ public class SqLiteDBUtils {
                 }
 
                 if (noticeTime == 10) {
-                    noticeTime -= noticeTime;
+                    noticeTime -= 1;
                     mPurchaseData = purchaseData;
                 } else {
                     if (mPurchaseData.equals(purchaseData)) {
-                        noticeTime -= noticeTime;
+                        noticeTime -= 1;
                     }
                 }
                 ApiRequest.sendPayData(true, purchaseData, orderId, orderAmount, dataSignature, "", payType, mHttpCallBack);

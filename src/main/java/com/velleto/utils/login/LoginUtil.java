@@ -121,6 +121,7 @@ public class LoginUtil {
                     JSONObject data = response.getJSONObject("data");
                     if (data.has("access_token")) {
                         StoreUtils.setUserInfo(context, data);
+                        CzUser.setToken(data.getString("access_token"));
                     }
                     CzManager.getCallBackListener().onLogin(0, data.toString());
                 } catch (Exception e) {

@@ -1,0 +1,113 @@
+package com.galvero.onezero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.quicksdk.QuickSDK;
+import com.quicksdk.entity.UserInfo;
+import com.quicksdk.notifier.LoginNotifier;
+import com.unity3d.player.UnityPlayer;
+import com.velleto.CzUser;
+import com.velleto.utils.StoreUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"zoneId\":\"1\",\"zoneName\":\"S1\"}";
+
+    @Test
+    public void channelLoginGivesTheGameUidAndAuthorization() throws Exception {
+        MainActivity activity = AppDriver.loggedIn();
+        String uid = StoreUtils.getUid(activity);
+        assertFalse(uid.isEmpty());
+        assertEquals("UnitySendMessage Game ChannelAccountLogin {\"uid\":\"" + uid + "\",\"Authorization\":\""
+                + StoreUtils.getAccessToken(activity) + "\"}", AppDriver.lastMessage());
+    }
+
+    @Test
+    public void loginTheServerRefusesDoesNotReachTheGame() throws Exception {
+        AppDriver.loggedIn();
+        UnityPlayer.messages.clear();
+        LoginNotifier notifier = ReflectionHelpers.getField(QuickSDK.getInstance(), "loginNotifier");
+        notifier.onSuccess(new UserInfo("other", "", "other"));
+        Console.runUntilIdle();
+        assertEquals("渠道登录校验失败", AppDriver.lastToast());
+        assertTrue(UnityPlayer.messages.isEmpty());
+    }
+
+    @Test
+    public void channelLogoutClearsUserAndRelaunchesTheApp() throws Exception {
+        MainActivity activity = AppDriver.loggedIn();
+        Console.step("ChannelLogOut");
+        assertEquals("", StoreUtils.getUid(activity));
+        assertTrue(AppDriver.logged("QuickSDK", "logout"));
+        assertNotSame(activity, MainActivity.instance);
+        assertTrue(Console.current instanceof MainActivity);
+    }
+
+    @Test
+    public void roleReportReachesServerAndChannelAsCreateOnlyForCreaterole() throws Exception {
+        AppDriver.loggedIn();
+        Console.step("setDebuggable true");
+        Console.step("savePlayerInfo " + ROLE + " createrole");
+        assertTrue(AppDriver.logged("QuickSDK", "create role {serverID=1, serverName=S1, gameRoleName=Hero, gameRoleID=r1"));
+        // once for the channel SDK, once for the server's answer
+        assertEquals(2, countRoleSuccesses());
+        Console.step("savePlayerInfo " + ROLE + " enterServer");
+        assertTrue(AppDriver.logged("QuickSDK", "update role"));
+        assertEquals(4, countRoleSuccesses());
+        Console.step("savePlayerInfo {\"roleId\":\"\",\"roleName\":\"x\",\"roleLevel\":\"1\",\"zoneId\":\"1\",\"zoneName\":\"S1\"} other");
+        assertEquals(5, countRoleSuccesses());
+    }
+
+    private static int countRoleSuccesses() {
+        int count = 0;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("GuildC:")) {
+            count += item.msg.contains("更新成功") ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheGameGetsTheNewOne() throws Exception {
+        MainActivity activity = AppDriver.loggedIn();
+        String oldToken = StoreUtils.getAccessToken(activity);
+        expireToken(activity);
+        Console.step("savePlayerInfo " + ROLE + " enterServer");
+        String newToken = StoreUtils.getAccessToken(activity);
+        assertNotSame(oldToken, newToken);
+        assertEquals(newToken, CzUser.getToken());
+        assertTrue(AppDriver.lastMessage().contains("\"Authorization\":\"" + newToken + "\""));
+    }
+
+    @Test
+    public void expiredTokenWithoutRefreshTokenLogsOut() throws Exception {
+        MainActivity activity = AppDriver.loggedIn();
+        expireToken(activity);
+        activity.getSharedPreferences("user_info", 0).edit().remove("refresh_token").commit();
+        Console.step("savePlayerInfo " + ROLE + " enterServer");
+        assertEquals("", StoreUtils.getUid(activity));
+        assertNotSame(activity, MainActivity.instance);
+    }
+
+    /** The server forgets a token once it is told the user logged out. */
+    private static void expireToken(MainActivity activity) throws Exception {
+        com.velleto.utils.http.ApiRequest.roleExitOrLogout(StoreUtils.getUid(activity), "x",
+                new com.velleto.utils.http.HttpCallBack(activity, false) {
+                    @Override
+                    public void onSuccess(org.json.JSONObject result) {
+                    }
+
+                    @Override
+                    public void onFailure(String code) {
+                    }
+                });
+        Console.runUntilIdle();
+    }
+}

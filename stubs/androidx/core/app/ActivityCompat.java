@@ -1,0 +1,13 @@
+/*
+ * Small replacement for androidx.core's ActivityCompat (not served by the registries here):
+ * the called member only.
+ */
+package androidx.core.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

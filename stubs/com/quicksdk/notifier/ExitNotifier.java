@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the channel SDK (sign-in and billing services are not rebuilt here).
+ */
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+    void onFailed(String message, String trace);
+}
