@@ -29,6 +29,7 @@ public class AppDriver {
         ReflectionHelpers.setStaticField(DialogLogin.class, "lastClickTime", 0L);
         CzUser.setUid(null);
         UnityPlayer.messages.clear();
+        Console.intents.clear();
         SdkServer.defaultPay = false;
         Payment.setPaid(false);
         if (granted) {

@@ -51,6 +51,8 @@ public class Console {
     public static final int SERVER_PORT = 18170;
     /** The activity on top, as the app has started it. */
     public static Activity current;
+    /** Intents the app started for other apps (viewer, installer, browser). */
+    public static final List<Intent> intents = new java.util.ArrayList<>();
     private static int toastsSeen, dialogsSeen, logsSeen;
     private static final List<String> FRAMEWORK_TAGS = java.util.Arrays.asList("OverlayConfig", "WindowOnBackDispatcher");
 
@@ -127,6 +129,9 @@ public class Console {
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(current.getPackageName())) {
                 current = start(next);
+            } else if (next != null) {
+                System.out.println("intent: " + next);
+                intents.add(next);
             }
             quiet = httpBusy() || next != null ? 0 : quiet + 1;
             Thread.sleep(20);
