@@ -2,6 +2,7 @@ package com.galvero.onezero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -81,7 +82,7 @@ public class AccountTest {
         expireToken(activity);
         Console.step("savePlayerInfo " + ROLE + " enterServer");
         String newToken = StoreUtils.getAccessToken(activity);
-        assertNotSame(oldToken, newToken);
+        assertNotEquals(oldToken, newToken);
         assertEquals(newToken, CzUser.getToken());
         assertTrue(AppDriver.lastMessage().contains("\"Authorization\":\"" + newToken + "\""));
     }
@@ -98,16 +99,7 @@ public class AccountTest {
 
     /** The server forgets a token once it is told the user logged out. */
     private static void expireToken(MainActivity activity) throws Exception {
-        com.velleto.utils.http.ApiRequest.roleExitOrLogout(StoreUtils.getUid(activity), "x",
-                new com.velleto.utils.http.HttpCallBack(activity, false) {
-                    @Override
-                    public void onSuccess(org.json.JSONObject result) {
-                    }
-
-                    @Override
-                    public void onFailure(String code) {
-                    }
-                });
+        com.velleto.utils.http.ApiRequest.roleExitOrLogout(StoreUtils.getUid(activity), "x", AppDriver.quiet(activity, false));
         Console.runUntilIdle();
     }
 }

@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 
 import com.quicksdk.Payment;
 import com.unity3d.player.UnityPlayer;
 import com.velleto.CzUser;
 import com.velleto.utils.LoadUtils;
+import com.velleto.utils.http.HttpCallBack;
 import com.velleto.view.DialogLogin;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -59,6 +62,19 @@ public class AppDriver {
     public static Dialog topDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** A server call's callback that does nothing with the answer (the app still toasts errors). */
+    public static HttpCallBack quiet(Context context, boolean showDialog) {
+        return new HttpCallBack(context, showDialog) {
+            @Override
+            public void onSuccess(JSONObject result) {
+            }
+
+            @Override
+            public void onFailure(String code) {
+            }
+        };
     }
 
     public static boolean logged(String tag, String text) {

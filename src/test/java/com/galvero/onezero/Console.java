@@ -119,7 +119,7 @@ public class Console {
     public static void runUntilIdle() throws Exception {
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        while (quiet < 5 && System.currentTimeMillis() < end) {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (SecurityException e) {

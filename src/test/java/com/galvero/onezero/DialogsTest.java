@@ -17,14 +17,12 @@ import com.velleto.CzUser;
 import com.velleto.tools.CZProgressDialog;
 import com.velleto.utils.StoreUtils;
 import com.velleto.utils.http.ApiRequest;
-import com.velleto.utils.http.HttpCallBack;
 import com.velleto.view.DialogAccountBind;
 import com.velleto.view.DialogExit;
 import com.velleto.view.DialogLogin;
 import com.velleto.view.DialogNameVerify;
 import com.velleto.view.DialogRegister;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,7 +87,7 @@ public class DialogsTest {
     public void loginDialogChecksFieldsAndLogsInWithRememberedAccountAndHistory() throws Exception {
         MainActivity activity = AppDriver.launch(true);
         Console.step("setCallbackClass Game");
-        ApiRequest.requesRegister("player1", "pw1", quiet(activity));
+        ApiRequest.requesRegister("player1", "pw1", AppDriver.quiet(activity, false));
         Console.runUntilIdle();
         showLogin(activity);
         Console.step("click btn_login");
@@ -137,7 +135,7 @@ public class DialogsTest {
         assertEquals("点击太快，请稍后再试", AppDriver.lastToast());
         assertEquals(account, text(login, R.id.et_user_name));
         // the guest account exists on the server now
-        ApiRequest.requesRegister(account, "x", quiet(activity));
+        ApiRequest.requesRegister(account, "x", AppDriver.quiet(activity, false));
         Console.runUntilIdle();
         assertEquals("账号已存在", AppDriver.lastToast());
     }
@@ -211,15 +209,7 @@ public class DialogsTest {
     @Test
     public void progressDialogShowsWhileACallRuns() throws Exception {
         MainActivity activity = AppDriver.launch(true);
-        ApiRequest.sendPhoneVc("13800138000", new HttpCallBack(activity, true) {
-            @Override
-            public void onSuccess(JSONObject result) {
-            }
-
-            @Override
-            public void onFailure(String code) {
-            }
-        });
+        ApiRequest.sendPhoneVc("13800138000", AppDriver.quiet(activity, true));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof CZProgressDialog && progress.isShowing());
         Console.runUntilIdle();
@@ -251,17 +241,5 @@ public class DialogsTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static HttpCallBack quiet(MainActivity activity) {
-        return new HttpCallBack(activity, false) {
-            @Override
-            public void onSuccess(JSONObject result) {
-            }
-
-            @Override
-            public void onFailure(String code) {
-            }
-        };
     }
 }
