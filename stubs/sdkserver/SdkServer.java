@@ -12,7 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -173,7 +172,8 @@ public class SdkServer {
             case "api/game/newgame":
                 return ok(new JSONArray());
         }
-        Account account = authorization == null ? null : accessTokens.get(authorization.replaceFirst("^\\S*\\s+", ""));
+        String token = authorization == null ? "" : authorization.replaceFirst("^\\S*\\s+", "");
+        Account account = accessTokens.get(token);
         switch (path) {
             case "api/user/verification":
             case "api/home/create-role":
@@ -202,7 +202,7 @@ public class SdkServer {
                 }
                 return ok(new JSONObject().put("uid", account.uid).put("role_id", p.get("role_id")).put("role_name", p.get("role_name")));
             case "api/user/logout":
-                accessTokens.remove(authorization.replaceFirst("^\\S*\\s+", ""));
+                accessTokens.remove(token);
                 return ok(new JSONObject().put("uid", account.uid));
             case "api/third/check-order":
                 return ok(new JSONObject().put("default", defaultPay ? 1 : 0).put("money", p.get("money")));
