@@ -6,13 +6,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.velleto.utils.http.HttpCallBack;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,21 +30,28 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 
+import dalvik.system.CloseGuard;
 import sdkserver.SdkServer;
 
 /**
@@ -53,6 +67,10 @@ public class Console {
     /** Intents the app started for other apps (viewer, installer, browser). */
     public static final List<Intent> intents = new java.util.ArrayList<>();
     private static int toastsSeen, dialogsSeen, logsSeen;
+    private static ActivityController<? extends Activity> controller;
+    /** The last object made with a `new` line. */
+    private static Object it;
+    private static ShadowActivity.PermissionsRequest answered;
     private static final List<String> FRAMEWORK_TAGS = java.util.Arrays.asList("OverlayConfig", "WindowOnBackDispatcher");
 
     public static void main(String[] args) {
@@ -101,6 +119,16 @@ public class Console {
             public void checkPermission(Permission perm) {
             }
         });
+        // a relaunch leaves the old process's databases open, where a new process would have dropped them
+        CloseGuard.setReporter(new CloseGuard.Reporter() {
+            @Override
+            public void report(String message, Throwable allocationSite) {
+            }
+
+            @Override
+            public void report(String message) {
+            }
+        });
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         current = start(launcher);
@@ -111,7 +139,8 @@ public class Console {
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("activity: " + type.getSimpleName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
     }
 
     /** Runs the main looper until it is idle and no HTTP call of the app is still under way. */
@@ -161,6 +190,10 @@ public class Console {
             case "allow":
             case "deny":
                 ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+                if (request == null || request == answered) {
+                    throw new IllegalStateException("no permission request is pending");
+                }
+                answered = request;
                 int[] results = new int[request.requestedPermissions.length];
                 if (words[0].equals("allow")) {
                     shadowOf(current.getApplication()).grantPermissions(request.requestedPermissions);
@@ -187,37 +220,182 @@ public class Console {
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000)));
                 return;
+            case "device":
+                device(rest.split(" ", 2));
+                return;
+            case "home":
+                controller.pause().stop();
+                runUntilIdle();
+                controller.restart().resume();
+                return;
+            case "rotate":
+                Configuration config = new Configuration(current.getResources().getConfiguration());
+                boolean landscape = config.orientation != Configuration.ORIENTATION_LANDSCAPE;
+                config.orientation = landscape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+                controller.configurationChange(config);
+                System.out.println("orientation: " + (landscape ? "landscape" : "portrait"));
+                return;
+            case "server":
+                if (!rest.matches("defaultPay (on|off)")) {
+                    throw new IllegalArgumentException("server takes defaultPay on|off");
+                }
+                SdkServer.defaultPay = rest.endsWith("on");
+                return;
+            case "new":
+                make(rest.split(" ", 2)[0], rest.contains(" ") ? rest.split(" ", 2)[1] : "");
+                return;
             default:
                 call(words[0], rest);
         }
     }
 
-    /** Calls a MainActivity method as the game's scripts do; the last argument takes the rest of the line. */
+    /**
+     * Calls a method as the game's scripts do: MainActivity's, a public static one of the app's own
+     * classes (package.Class.method) or one of `it` (it.method). Words are split on spaces, the
+     * last one takes the rest of the line.
+     */
     private static void call(String name, String rest) throws Exception {
-        for (Method method : MainActivity.class.getMethods()) {
-            Class<?>[] types = method.getParameterTypes();
-            if (!method.getName().equals(name)) {
+        int dot = name.lastIndexOf('.');
+        Class<?> type = dot < 0 ? MainActivity.class : name.startsWith("it.") && it != null ? it.getClass() : appClass(name.substring(0, dot));
+        Object target = dot < 0 ? MainActivity.instance : name.startsWith("it.") ? it : null;
+        for (Method method : type.getMethods()) {
+            Object[] values = method.getName().equals(name.substring(dot + 1))
+                    && (target != null || Modifier.isStatic(method.getModifiers())) ? arguments(method.getParameterTypes(), rest) : null;
+            if (values == null) {
                 continue;
             }
-            String[] args = types.length == 0 ? new String[0] : rest.split(" ", types.length);
-            if (args.length != types.length) {
-                continue;
-            }
-            Object[] values = new Object[args.length];
-            for (int i = 0; i < args.length; i++) {
-                values[i] = types[i] == int.class ? Integer.valueOf(args[i])
-                        : types[i] == long.class ? Long.valueOf(args[i])
-                        : types[i] == boolean.class ? Boolean.valueOf(args[i])
-                        : types[i] == JSONObject.class ? new JSONObject(args[i]) : args[i];
-            }
-            Object target = Modifier.isStatic(method.getModifiers()) ? null : MainActivity.instance;
-            Object result = method.invoke(target, values);
+            Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : target, values);
             if (method.getReturnType() != void.class) {
                 System.out.println("-> " + result);
             }
             return;
         }
-        throw new IllegalArgumentException("no MainActivity method " + name + " with those arguments");
+        throw new IllegalArgumentException("no method " + name + " with those arguments");
+    }
+
+    /** Makes an object of the app's own classes as the scripts' AndroidJavaObject does; it becomes `it`. */
+    private static void make(String className, String rest) throws Exception {
+        Constructor<?>[] constructors = appClass(className).getConstructors();
+        java.util.Arrays.sort(constructors, java.util.Comparator.comparingInt(Constructor::getParameterCount));
+        for (Constructor<?> constructor : constructors) {
+            Object[] values = arguments(constructor.getParameterTypes(), rest);
+            if (values == null) {
+                continue;
+            }
+            it = constructor.newInstance(values);
+            if (it instanceof Dialog) {
+                ((Dialog) it).show();
+            } else if (it instanceof View) {
+                current.addContentView((View) it, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no constructor of " + className + " with those arguments");
+    }
+
+    private static Class<?> appClass(String name) {
+        try {
+            if (name.startsWith("cn.hf189.lib.") || name.startsWith("com.velleto.") || name.startsWith("com.galvero.onezero.")) {
+                return Class.forName(name);
+            }
+        } catch (ClassNotFoundException e) {
+            // told below
+        }
+        throw new IllegalArgumentException("no class " + name + " of the app");
+    }
+
+    /**
+     * The values for these parameter types, or null when the words don't fit them. A Context takes
+     * the current activity, a server callback and other interfaces print each call; the others take
+     * a word each (`it` for the last object made).
+     */
+    private static Object[] arguments(Class<?>[] types, String rest) {
+        int words = 0;
+        for (Class<?> type : types) {
+            words += takesWord(type) ? 1 : 0;
+        }
+        String[] args = words == 0 ? new String[0] : rest.split(" ", words);
+        if (args.length != words) {
+            return null;
+        }
+        Object[] values = new Object[types.length];
+        for (int i = 0, word = 0; i < types.length; i++) {
+            try {
+                values[i] = !takesWord(types[i]) ? callback(types[i])
+                        : args[word].equals("it") && types[i].isInstance(it) ? it
+                        : types[i] == int.class ? Integer.valueOf(args[word])
+                        : types[i] == long.class ? Long.valueOf(args[word])
+                        : types[i] == float.class ? Float.valueOf(args[word])
+                        : types[i] == boolean.class ? Boolean.valueOf(args[word])
+                        : types[i] == JSONObject.class ? new JSONObject(args[word]) : types[i].cast(args[word]);
+            } catch (Exception e) {
+                return null;
+            }
+            word += takesWord(types[i]) ? 1 : 0;
+        }
+        return values;
+    }
+
+    private static boolean takesWord(Class<?> type) {
+        return !(Context.class.isAssignableFrom(type) || type == HttpCallBack.class || type.isInterface() && type != CharSequence.class);
+    }
+
+    /** The current activity for a Context, else a callback that prints each call it gets. */
+    private static Object callback(Class<?> type) {
+        if (Context.class.isAssignableFrom(type)) {
+            return type.cast(current);
+        } else if (type == HttpCallBack.class) {
+            return new HttpCallBack(current, false) {
+                @Override
+                public void onSuccess(JSONObject result) {
+                    System.out.println("callback: HttpCallBack.onSuccess " + result);
+                }
+
+                @Override
+                public void onFailure(String code) {
+                    System.out.println("callback: HttpCallBack.onFailure " + code);
+                }
+            };
+        }
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : type.getSimpleName();
+            }
+            StringBuilder line = new StringBuilder("callback: " + type.getSimpleName() + "." + method.getName());
+            for (Object arg : args == null ? new Object[0] : args) {
+                line.append(' ').append(arg);
+            }
+            System.out.println(line);
+            return null;
+        });
+    }
+
+    /** Sets the device's telephony and storage as a phone has them. */
+    private static void device(String[] what) {
+        String value = what.length > 1 ? what[1] : "";
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) current.getSystemService(Context.TELEPHONY_SERVICE));
+        switch (what[0]) {
+            case "imei":
+                phone.setDeviceId(value);
+                return;
+            case "imsi":
+                phone.setSubscriberId(value);
+                return;
+            case "iccid":
+                phone.setSimSerialNumber(value);
+                return;
+            case "sim":
+                phone.setSimState(value.equals("ready") ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
+                return;
+            case "sdcard":
+                ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+                int blocks = (int) Math.min(Long.parseLong(value) / ShadowStatFs.BLOCK_SIZE, Integer.MAX_VALUE);
+                ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+                return;
+            default:
+                throw new IllegalArgumentException("device takes imei, imsi, iccid, sim or sdcard");
+        }
     }
 
     private static Dialog topDialog() {
