@@ -242,7 +242,7 @@ public class Console {
                 SdkServer.defaultPay = rest.endsWith("on");
                 return;
             case "new":
-                make(rest.split(" ", 2)[0], rest.contains(" ") ? rest.split(" ", 2)[1] : "");
+                make(rest.split(" ", 2));
                 return;
             default:
                 call(words[0], rest);
@@ -274,7 +274,9 @@ public class Console {
     }
 
     /** Makes an object of the app's own classes as the scripts' AndroidJavaObject does; it becomes `it`. */
-    private static void make(String className, String rest) throws Exception {
+    private static void make(String[] what) throws Exception {
+        String className = what[0];
+        String rest = what.length > 1 ? what[1] : "";
         Constructor<?>[] constructors = appClass(className).getConstructors();
         java.util.Arrays.sort(constructors, java.util.Comparator.comparingInt(Constructor::getParameterCount));
         for (Constructor<?> constructor : constructors) {
