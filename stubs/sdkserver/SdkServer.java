@@ -1,10 +1,11 @@
 /*
  * Stand-in for the SDK's account and payment server (a game's server is not rebuilt here).
  * A small in-memory HTTP server on loopback: it registers and checks accounts, binds channel
- * accounts to game accounts, issues and checks tokens (code 1002 for an unknown token where the
- * call needs login), gives uids, order ids and SMS codes (printed to its console), and works out
- * age and sex from an ID number. Replies are {"code":1,"data":{...}}, or another code with "error".
- * Paths are taken as the app sends them: extra slashes and trailing spaces are ignored.
+ * accounts to game accounts, issues tokens for the password and refresh_token grants and checks
+ * them (code 1002 for an unknown token where the call needs login), gives uids, order ids and
+ * SMS codes (printed to its console), and works out age and sex from an ID number. Replies are
+ * {"code":1,"data":{...}}, or another code with "error". Paths are taken as the app sends them:
+ * extra slashes and trailing spaces are ignored. Form bodies are URL-decoded.
  */
 package sdkserver;
 
@@ -20,6 +21,7 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -142,7 +144,7 @@ public class SdkServer {
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return params;
@@ -268,11 +270,13 @@ public class SdkServer {
             if (account == null || !account.password.equals(p.get("password"))) {
                 return fail(1001, "账号或密码错误");
             }
-        } else {
+        } else if ("refresh_token".equals(p.get("grant_type"))) {
             account = refreshTokens.remove(String.valueOf(p.get("refresh_token")));
             if (account == null) {
                 return fail(0, "refresh_token 无效");
             }
+        } else {
+            return fail(0, "unsupported grant_type");
         }
         String access = UUID.randomUUID().toString().replace("-", "");
         String refresh = UUID.randomUUID().toString().replace("-", "");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.util.Log;
 
-import com.velleto.Listener.CZOnLoginListener;
 import com.velleto.Listener.CzListener;
 import com.velleto.utils.ConfigUtils;
 import com.velleto.utils.LoadUtils;
@@ -133,9 +132,6 @@ public class CzManager {
     }
 
     public static void onDestroy() {
-        if (CZOnLoginListener.getmLoginListener() != null) {
-            CZOnLoginListener.getmLoginListener().onDestroy();
-        }
         LoadUtils.onDestroy();
     }
 
@@ -175,9 +171,6 @@ public class CzManager {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(CZOnLoginListener.getmLoginListener() != null) {
-            CZOnLoginListener.getmLoginListener().sendActivityResult(requestCode, resultCode, data);
-        }
         LoadUtils.onActivityResult(requestCode, resultCode, data);
     }
 

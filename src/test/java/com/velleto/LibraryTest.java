@@ -65,9 +65,14 @@ public class LibraryTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(client.onJsPrompt(web, "http://page", "name?", "x", new JsPromptResult(receiver)));
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(client.onJsBeforeUnload(web, "http://page", "leave?", new JsResult(receiver)));
+        JsResult leave = new JsResult(receiver);
+        assertTrue(client.onJsBeforeUnload(web, "http://page", "leave?", leave));
         assertEquals("leave?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertEquals(List.of("confirm", "confirm", "confirm"), answers);
+        // the back key cancels the page's dialog
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(leave).wasCancelled());
         client.onProgressChanged(web, 50);
         assertEquals(View.INVISIBLE, web.getVisibility());
         client.onProgressChanged(web, 100);

@@ -73,7 +73,7 @@ public class SystemHelper {
         PackageManager packageManager = context.getPackageManager();
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
-            Object result = applicationInfo.metaData.get(key);
+            Object result = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
             msg = result == null ? "UNKNOWN" : result.toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -282,8 +282,9 @@ public class SystemHelper {
                 }
                 in.close();
                 BigInteger bigInt = new BigInteger(1, digest.digest());
-                System.out.println(bigInt.toString(16) + "," + MD5);
-                return bigInt.toString(16).equals(MD5);
+                String hex = String.format("%032x", bigInt);
+                System.out.println(hex + "," + MD5);
+                return hex.equals(MD5);
             } catch (NoSuchAlgorithmException e) {
                 return true;
             } catch (FileNotFoundException e) {

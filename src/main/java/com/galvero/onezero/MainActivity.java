@@ -378,7 +378,7 @@ public class MainActivity extends UnityPlayerActivity {
                         fis.close();
                         int count = Integer.parseInt(CheckInfo.get(2));
                         int nextCount = count + 1;
-                        if (count > 3) {
+                        if (count > 3 || !f1.exists()) {
                             f1.delete();
                             f2.delete();
                         } else {

@@ -150,7 +150,7 @@ public class LoadUtils {
                     CzUser.setVerify_status(status);
                     CzUser.setAge(birthday);
                     CzUser.setSex(sex);
-                    CzManager.getCallBackListener().onLogout(0);
+                    CzManager.getCallBackListener().onRealNameVerify(0);
                 }
             }
 
@@ -193,7 +193,7 @@ public class LoadUtils {
     }
 
     private static void initFinish() {
-        if (!isInitThirdPartSDK) {
+        if (null == mThirdPartySdkUtils) {
             initThirdPartSdk();
         }
         if (isInitThirdPartSDK && isInitSDK) {
@@ -358,7 +358,8 @@ public class LoadUtils {
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             requestForAccess();
         } else {
             toInit();

@@ -62,7 +62,7 @@ public class StoreUtils {
     public static void setDefaultUserName(Context context, String username, int usertype) {
         SharedPreferences sp = context.getSharedPreferences(KEY_DEFAULT_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.clear();
+        editor.remove(KEY_DEFAULT_PASSWORD);
         editor.putString(KEY_DEFAULT_USERNAME, username);
         editor.putInt(KEY_DEFAULT_USERNAME_TYPE, usertype);
         editor.apply();
@@ -102,7 +102,6 @@ public class StoreUtils {
     public static void setDefaultUserInfo(Context context, String userName, String password) {
         SharedPreferences sp = context.getSharedPreferences(KEY_DEFAULT_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.clear();
         editor.putString(KEY_DEFAULT_USERNAME, userName);
         editor.putString(KEY_DEFAULT_PASSWORD, password);
         editor.commit();

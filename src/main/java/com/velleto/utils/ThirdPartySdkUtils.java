@@ -26,10 +26,6 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import org.json.JSONObject;
 
 /**
@@ -142,7 +138,7 @@ public class ThirdPartySdkUtils {
 
             @Override
             public void onFailed(String mse, String trace) {
-                mThirdSdkListener.onFail(ThirdType.LOGOUT, "", "登陆失败msg:" + mse + " trace:" + trace);
+                mThirdSdkListener.onFail(ThirdType.LOGIN, "", "登陆失败msg:" + mse + " trace:" + trace);
             }
         });
         User.getInstance().login((Activity) mContext);
@@ -213,8 +209,7 @@ public class ThirdPartySdkUtils {
         gameRole.setGameUserLevel(payInfo.getRoleLevel());
         gameRole.setVipLevel(payInfo.getRoleVip());
         gameRole.setGameBalance("0");
-        // 14-digit local timestamp, year through second, with no separators.
-        gameRole.setRoleCreateTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()));
+        gameRole.setRoleCreateTime(CZTimeUtils.getTenTime());
         gameRole.setPartyName(payInfo.getPartyName());
         OrderInfo orderInfo = new OrderInfo();//based on the actual situation
         // The SDK-side order id from CzInfo becomes the CP order id, which comes back as cpOrderId
@@ -344,8 +339,8 @@ public class ThirdPartySdkUtils {
         if (mContext == null) {
             return;
         }
-        // Init is re-run with the stored product code and key whatever the first grant result is.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Init is re-run with the stored product code and key whatever the grant results are.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Sdk.getInstance().init((Activity) mContext, productCode, productKey);
         } else {
             Sdk.getInstance().init((Activity) mContext, productCode, productKey);

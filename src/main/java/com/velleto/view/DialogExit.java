@@ -49,6 +49,7 @@ public class DialogExit extends DialogBase implements View.OnClickListener, Dial
         mResource = new MResource(context);
         mContext = context;
         mPermissionSuccess = permissionEvent;
+        setOnDismissListener(this);
         setCancelable(isCancelable);
         mIsExit = isCancelable;
     }

@@ -108,6 +108,10 @@ public class SystemHelperTest {
         assertTrue(SystemHelper.checkMD5(file.getPath(), md5));
         assertFalse(SystemHelper.checkMD5(file.getPath(), "0" + md5));
         assertFalse(SystemHelper.checkMD5(file.getPath() + ".none", md5));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("payload5".getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(SystemHelper.checkMD5(file.getPath(), "00ac2492eae64b352f1875e51aef8ae4"));
     }
 
     private static File zip(File dir, String name, String entry) throws IOException {

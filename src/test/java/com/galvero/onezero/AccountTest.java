@@ -12,10 +12,15 @@ import com.quicksdk.notifier.LoginNotifier;
 import com.unity3d.player.UnityPlayer;
 import com.velleto.CzUser;
 import com.velleto.utils.StoreUtils;
+import com.velleto.utils.http.HttpCallBack;
+import com.velleto.utils.http.HttpUtil;
+import com.velleto.utils.http.RequestParams;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +29,9 @@ public class AccountTest {
 
     @Test
     public void channelLoginGivesTheGameUidAndAuthorization() throws Exception {
+        String deviceId = StoreUtils.getKeyDevicesUid(AppDriver.launch(true));
         MainActivity activity = AppDriver.loggedIn();
+        assertEquals(deviceId, StoreUtils.getKeyDevicesUid(activity));
         String uid = StoreUtils.getUid(activity);
         assertFalse(uid.isEmpty());
         assertEquals("UnitySendMessage Game ChannelAccountLogin {\"uid\":\"" + uid + "\",\"Authorization\":\""
@@ -80,7 +87,10 @@ public class AccountTest {
         MainActivity activity = AppDriver.loggedIn();
         String oldToken = StoreUtils.getAccessToken(activity);
         expireToken(activity);
+        ShadowLog.clear();
         Console.step("savePlayerInfo " + ROLE + " enterServer");
+        // refreshed, not signed in again through the channel
+        assertFalse(AppDriver.logged("QuickSDK", "login"));
         String newToken = StoreUtils.getAccessToken(activity);
         assertNotEquals(oldToken, newToken);
         assertEquals(newToken, CzUser.getToken());
@@ -95,6 +105,24 @@ public class AccountTest {
         Console.step("savePlayerInfo " + ROLE + " enterServer");
         assertEquals("", StoreUtils.getUid(activity));
         assertNotSame(activity, MainActivity.instance);
+    }
+
+    @Test
+    public void aServerErrorReachesTheCallerAsAFailure() throws Exception {
+        MainActivity activity = AppDriver.launch(true);
+        final String[] failure = {null};
+        HttpUtil.post("api/no-such-path", false, new RequestParams(), new HttpCallBack(activity, false) {
+            @Override
+            public void onSuccess(JSONObject result) {
+            }
+
+            @Override
+            public void onFailure(String message) {
+                failure[0] = message;
+            }
+        });
+        Console.runUntilIdle();
+        assertEquals("网络连接失败，请稍后重试", failure[0]);
     }
 
     /** The server forgets a token once it is told the user logged out. */

@@ -44,6 +44,10 @@ public class DialogsTest {
         Console.step("click bt_exit_cancel");
         assertNull(AppDriver.topDialog());
         assertFalse(activity.isFinishing());
+        final boolean[] followedUp = {false};
+        new DialogExit(activity, false, () -> followedUp[0] = true).show();
+        Console.step("click bt_exit_cancel");
+        assertTrue(followedUp[0]);
         Console.step("exit");
         Console.step("click bt_exit_exit");
         // the activity ends once the server has recorded the exit
@@ -172,6 +176,12 @@ public class DialogsTest {
         assertNull(AppDriver.topDialog());
         assertTrue(AppDriver.lastMessage().startsWith("UnitySendMessage Game ChannelAccountLogin"));
         assertEquals("newbie", StoreUtils.getDefaultUserName(activity));
+
+        new DialogRegister(activity).show();
+        Console.step("type et_user_name newbie&2");
+        Console.step("type et_user_password pw2");
+        Console.step("click btn_submit");
+        assertEquals("注册成功", AppDriver.lastToast());
     }
 
     @Test

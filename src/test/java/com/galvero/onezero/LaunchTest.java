@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -15,6 +18,7 @@ import com.SDG.hooker.HookerWrap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -41,6 +45,25 @@ public class LaunchTest {
 
         Console.step("onHideSplash");
         assertEquals(0, unityView.getChildCount());
+    }
+
+    @Test
+    public void cancelledOrPartlyDeniedPermissionRequestStillInits() throws Exception {
+        // the answers come back as Android delivers them; a cancelled request has no data
+        String who = "@android:requestPermissions:";
+        shadowOf(AppDriver.launch(false)).internalCallDispatchActivityResult(who, 1, Activity.RESULT_CANCELED, null);
+        Console.runUntilIdle();
+        assertTrue(AppDriver.logged("QuickSDK", "init onezero"));
+
+        ShadowLog.clear();
+        MainActivity activity = AppDriver.launch(false);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent storageDenied = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).internalCallDispatchActivityResult(who, 1, Activity.RESULT_OK, storageDenied);
+        Console.runUntilIdle();
+        assertTrue(AppDriver.logged("QuickSDK", "init onezero"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.velleto.utils.SQLite.SqLiteDBUtils;
 import com.velleto.utils.StoreUtils;
 import com.velleto.utils.login.LoginUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class HttpCallBack {
@@ -95,6 +96,9 @@ public abstract class HttpCallBack {
 
                 onFailure(jsonObj.toString());
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onFailure(response);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

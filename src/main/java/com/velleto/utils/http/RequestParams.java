@@ -1,5 +1,6 @@
 package com.velleto.utils.http;
 
+import android.net.Uri;
 import android.os.Build;
 
 import com.velleto.tools.Md5;
@@ -72,7 +73,7 @@ public class RequestParams {
     public String getUrlStr() {
         StringBuffer sb = new StringBuffer();
         for (String key : stringParams.keySet()) {
-            sb.append(key + "=" + stringParams.get(key) + "&");
+            sb.append(key + "=" + Uri.encode(stringParams.get(key)) + "&");
         }
         String sign = "sign=" + getSign(stringParams);
         return sb.append(sign).toString();

@@ -83,9 +83,8 @@ public class PayUtils {
                     // A "default" of 1 in the data object forces the dialog route.
                     selectPay(result.getInt("default") == 1);
                 } catch (JSONException e) {
-                    // A malformed response is only logged, so no onPay result is delivered in that
-                    // case.
                     e.printStackTrace();
+                    CzManager.getCallBackListener().onPay(1);
                 }
             }
 

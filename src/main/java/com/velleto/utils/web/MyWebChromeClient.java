@@ -59,7 +59,7 @@ public class MyWebChromeClient extends WebChromeClient {
     }
     /**
      * The page URL is used as the dialog title; every script dialog waits until one of the two
-     * buttons resolves its result.
+     * buttons resolves its result, or cancels it when the dialog is dismissed otherwise.
      */
     private void show(String message,String title,final JsResult result, Context context) {
         final AlertDialog.Builder m_Builder = new AlertDialog.Builder(context);
@@ -75,6 +75,12 @@ public class MyWebChromeClient extends WebChromeClient {
         m_Builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                result.cancel();
+            }
+        });
+        m_Builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 result.cancel();
             }
         });
