@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cn.hf189.lib.SdkTypes;
 import cn.hf189.lib.SystemHelper;
 
 import com.SDG.hooker.HookerWrap;
@@ -252,11 +253,11 @@ public class MainActivity extends UnityPlayerActivity {
 
     public static int getAliasType() {
         //接下来要拿到运营商的标志
-        int type = 0;
+        int type = SdkTypes.CT;
         if (SystemHelper.isChinaMobile()) {
-            type = 1;
+            type = SdkTypes.CM;
         } else if (SystemHelper.isChinaUnicom()) {
-            type = 2;
+            type = SdkTypes.CU;
         }
         return type;
     }
@@ -594,7 +595,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onRealNameVerify(int statusCode) {
                 //实名认证成功
-                if (CzUser.getVerify_status() == 1) {
+                if (CzUser.getVerify_status() == CzUser.VERIFY_SUCCESS) {
                     // 获取玩家成年状态
                     CzUser.getAge();
                     // 获取玩家性别
@@ -685,11 +686,11 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 String paramType;
                 if (serverType.equals("createrole")) {
-                    paramType = "1";
+                    paramType = CzInfo.ROLE_CREATE;
                 } else if (serverType.equals("enterServer")) {
-                    paramType = "2";
+                    paramType = CzInfo.ROLE_ENTER_GAME;
                 } else {
-                    paramType = "3";
+                    paramType = CzInfo.ROLE_UPDATE;
                 }
                 CzInfo czInfo = getRoleInfo(playerInfo);
                 CzManager.updateRole(instance, czInfo, paramType);

@@ -125,7 +125,7 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
     public void onClick(View v) {
         //用户登录
         if (v.getId() == mResource.getResId("btn_login")) {
-            mLoginUtil.toLogin(1, etUserName.getText().toString(), etPassWord.getText().toString());
+            mLoginUtil.toLogin(LoginUtil.LOGING_TYPE_GENRAL, etUserName.getText().toString(), etPassWord.getText().toString());
         } else if (v.getId() == mResource.getResId("btn_anonymity_login")) {
             if (isFastClick())
                 CzToast.show(mContext, "点击太快，请稍后再试");

@@ -93,7 +93,7 @@ public class DialogNameVerify extends DialogBase implements View.OnClickListener
                     if (VERIFY_SUCCESS == verifyStatus) {
                         CzUser.setVerify_status(VERIFY_SUCCESS);
                         CzUser.setAge(Integer.parseInt(data.getString("age")));
-                        CzUser.setSex(data.getString("sex").equals("M") ? 1 : 2);
+                        CzUser.setSex(data.getString("sex").equals("M") ? CzUser.SEX_MAN : CzUser.SEX_WOMAN);
                         //未成年用户限制游戏时长
                         if (Integer.parseInt(data.getString("age")) < 18) {
                             long limitTime = data.getLong("limit_time");

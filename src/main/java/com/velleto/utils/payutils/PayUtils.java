@@ -7,6 +7,7 @@ import android.util.Log;
 import com.velleto.CzInfo;
 import com.velleto.CzManager;
 import com.velleto.utils.StoreUtils;
+import com.velleto.utils.ThirdPartySdkUtils;
 import com.velleto.utils.http.ApiRequest;
 import com.velleto.utils.http.HttpCallBack;
 import com.velleto.view.DialogPay;
@@ -109,7 +110,7 @@ public class PayUtils {
             });
 
         } else {
-            ApiRequest.requestAuthPay(StoreUtils.getUid(mContext), mCZInfo, "16", new HttpCallBack(mContext, true) {
+            ApiRequest.requestAuthPay(StoreUtils.getUid(mContext), mCZInfo, ThirdPartySdkUtils.PAY_TYPE, new HttpCallBack(mContext, true) {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     try {
