@@ -24,6 +24,7 @@ import com.velleto.utils.http.ApiRequest;
 import com.velleto.utils.http.HttpCallBack;
 import com.velleto.utils.http.HttpUtil;
 import com.velleto.utils.http.RequestParams;
+import com.velleto.utils.http.Url;
 import com.velleto.utils.login.LoginUtil;
 import com.velleto.utils.payutils.PayUtils;
 import com.velleto.view.DialogAccountBind;
@@ -84,7 +85,7 @@ public class LoadUtils {
         RequestParams params = new RequestParams();
         params.addBodyParameter("device_id", ConfigUtils.getUniqueID());
         params.addBodyParameter("channel", ConfigUtils.getPromoteId());
-        HttpUtil.post("api/home/init", false, params, new HttpCallBack(mContext, false) {
+        HttpUtil.post(Url.URL_INIT, false, params, new HttpCallBack(mContext, false) {
             @Override
             public void onSuccess(JSONObject params) {
                 isInitSDK = true;

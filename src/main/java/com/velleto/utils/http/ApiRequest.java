@@ -15,7 +15,7 @@ public class ApiRequest {
      * 获取SDK参数
      */
     public static void getSDKParameter(HttpCallBack callBack) {
-        HttpUtil.post("api/home/get-relate-key", false, new RequestParams(), callBack);
+        HttpUtil.post(Url.URL_GET_SDK, false, new RequestParams(), callBack);
     }
 
     /**
@@ -26,7 +26,7 @@ public class ApiRequest {
         requestParams.addBodyParameter("user", userName);
         requestParams.addBodyParameter("password", password);
         requestParams.addBodyParameter("channel", ConfigUtils.getPromoteId());
-        HttpUtil.post("api/user/register", false, requestParams, callBack);
+        HttpUtil.post(Url.URL_REGISTER, false, requestParams, callBack);
     }
 
     public static void getSDKInfo(String mOpenId, String token, String displayName, String mUnionId, String pic, String type, HttpCallBack callBack) {
@@ -38,7 +38,7 @@ public class ApiRequest {
         requestParams.addBodyParameter("type", type);
         requestParams.addBodyParameter("other", pic);
         //请求 sdk 登录
-        HttpUtil.post("api/user/check-auth2-user", false, requestParams, callBack);
+        HttpUtil.post(Url.URL_AUTH_USER, false, requestParams, callBack);
     }
 
     /**
@@ -51,7 +51,7 @@ public class ApiRequest {
         requestParams.addBodyParameter("client_secret", ConfigUtils.getClientSecret());
         requestParams.addBodyParameter("username", username);
         requestParams.addBodyParameter("password", password);
-        HttpUtil.post("api/oauth/token", false, requestParams, callBack);
+        HttpUtil.post(Url.URL_GETTOKEN, false, requestParams, callBack);
     }
 
     /**
@@ -69,7 +69,7 @@ public class ApiRequest {
         requestParams.addBodyParameter("_app_version", "1.0.0");
         requestParams.addBodyParameter("_ryosversion", Build.VERSION.RELEASE);
         requestParams.addBodyParameter("_lib_version", "1.0.0");
-        HttpUtil.post("api/user/verification", false, requestParams, callBack);
+        HttpUtil.post(Url.URL_USERINFO, false, requestParams, callBack);
     }
 
     /**创建角色上传角色信息
@@ -89,7 +89,7 @@ public class ApiRequest {
         if (!TextUtils.isEmpty(mCzInfo.getRoleServerId()) && !mCzInfo.getRoleServerId().equals("0")) {
             requestParams.addBodyParameter("server_id", mCzInfo.getRoleServerId());
         }
-        HttpUtil.post("api/home/create-role", true, requestParams, callBack);
+        HttpUtil.post(Url.URL_CREATEROLE, true, requestParams, callBack);
     }
 
     /**
@@ -100,21 +100,21 @@ public class ApiRequest {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("uid", uid);
         requestParams.addBodyParameter("user", userName);
-        HttpUtil.post("api/user/logout ", true, requestParams, callBack);
+        HttpUtil.post(Url.URL_UPDARE_EXIT, true, requestParams, callBack);
     }
 
     public static void requestSwitchPay(String uid, String productId, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("uid", uid);
         requestParams.addBodyParameter("money", productId);
-        HttpUtil.post("/api/third/check-order", true, requestParams, callBack);
+        HttpUtil.post(Url.URL_PAY_SWITCH, true, requestParams, callBack);
     }
 
     public static void requestAuthPay(String uid, CzInfo mCzInfo, String payType, HttpCallBack callBack) {
         mCzInfo.addBodyParameter("pay_type", payType);
         mCzInfo.addBodyParameter("uid", uid);
         mCzInfo.addBodyParameter("trade_type", "app");
-        HttpUtil.post("api/pay/preloaded", true, mCzInfo, callBack);
+        HttpUtil.post(Url.URL_PAY_PRELOADED, true, mCzInfo, callBack);
     }
 
     /**
@@ -138,13 +138,13 @@ public class ApiRequest {
 
         switch (payType) {
             case "11":
-                HttpUtil.post("api/callpay/googlePay", true, requestParams, callBack);
+                HttpUtil.post(Url.URL_GOOGLECALLBACK, true, requestParams, callBack);
                 break;
             case "12":
-                HttpUtil.post("api/callpay/paypalH5Pay", true, requestParams, callBack);
+                HttpUtil.post(Url.URL_PPCALLBACK, true, requestParams, callBack);
                 break;
             case "14":
-                HttpUtil.post("api/callpay/verifySams", true, requestParams, callBack);
+                HttpUtil.post(Url.URL_SSCALLBACK, true, requestParams, callBack);
                 break;
         }
     }
@@ -160,7 +160,7 @@ public class ApiRequest {
         requestParams.addBodyParameter("access_token", token);
         requestParams.addBodyParameter("nick_name", displayName);
         requestParams.addBodyParameter("type", type);
-        HttpUtil.post("api/user/post-user-bind", false, requestParams, callBack);
+        HttpUtil.post(Url.URL_BIND, false, requestParams, callBack);
     }
 
     /**
@@ -179,27 +179,27 @@ public class ApiRequest {
         requestParams.addBodyParameter("reg_type", reg_type);
         requestParams.addBodyParameter("type", type);
 
-        HttpUtil.post("api/user/post-second-bind", false, requestParams, callBack);
+        HttpUtil.post(Url.URL_SECOND_BIND, false, requestParams, callBack);
     }
 
     /**
      * 获取活动公告
      */
     public static void getActivityData(HttpCallBack callBack) {
-        HttpUtil.post("api/third/get-activity", false, new RequestParams(), callBack);
+        HttpUtil.post(Url.URL_ACTIVITY, false, new RequestParams(), callBack);
     }
 
     /**
      * 获取通知公告
      */
     public static void getNoticeData(HttpCallBack callBack) {
-        HttpUtil.post("api/third/get-notice", false, new RequestParams(), callBack);
+        HttpUtil.post(Url.URL_NOTICE, false, new RequestParams(), callBack);
     }
 
     public static void sendPhoneVc(String phone, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("phone", phone);
-        HttpUtil.post("api/user/phone-send-code", false, requestParams, callBack);
+        HttpUtil.post(Url.URL_PHONE_VC, false, requestParams, callBack);
     }
 
     public static void phoneRegist(String phone, String password, String code, String register, HttpCallBack callBack) {
@@ -208,7 +208,7 @@ public class ApiRequest {
         requestParams.addBodyParameter("password", password);
         requestParams.addBodyParameter("action_type", register);
         requestParams.addBodyParameter("code", code);
-        HttpUtil.post("api/user/phone-action", false, requestParams, callBack);
+        HttpUtil.post(Url.URL_REGISTER_PHONE, false, requestParams, callBack);
     }
 
     public static void phoneBind(String account, String phone, String password, String code, HttpCallBack callBack) {
@@ -217,19 +217,19 @@ public class ApiRequest {
         requestParams.addBodyParameter("phone", phone);
         requestParams.addBodyParameter("password", password);
         requestParams.addBodyParameter("code", code);
-        HttpUtil.post("chengzi/phonebind", false, requestParams, callBack);
+        HttpUtil.post(Url.URL_PHONE_BIND, false, requestParams, callBack);
     }
 
     public static void topGame(String uid, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("uid", uid);
-        HttpUtil.post("api/game/hotgame", false, requestParams, callBack);
+        HttpUtil.post(Url.URL_TOP_GAME, false, requestParams, callBack);
     }
 
     public static void recentGame(String uid, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("uid", uid);
-        HttpUtil.post("api/game/newgame", false, requestParams, callBack);
+        HttpUtil.post(Url.URL_RECENT_GAME, false, requestParams, callBack);
     }
 
     public static void sendVerifyInfo(String realName, String pid, String uid, HttpCallBack callBack) {
@@ -237,7 +237,7 @@ public class ApiRequest {
         requestParams.addBodyParameter("name", realName);
         requestParams.addBodyParameter("id_no", pid);
         requestParams.addBodyParameter("user", uid);
-        HttpUtil.post("api/user/certification", true, requestParams, callBack);
+        HttpUtil.post(Url.URL_REALNAMEVERIFY, true, requestParams, callBack);
     }
 
     /**
@@ -246,6 +246,6 @@ public class ApiRequest {
     public static void getVerifyInfo(String uid, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("user", uid);
-        HttpUtil.post("api/user/getCertification", true, requestParams, callBack);
+        HttpUtil.post(Url.URL_GET_REALNAMEVERIFY, true, requestParams, callBack);
     }
 }

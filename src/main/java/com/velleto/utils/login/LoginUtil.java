@@ -18,6 +18,7 @@ import com.velleto.utils.http.ApiRequest;
 import com.velleto.utils.http.HttpCallBack;
 import com.velleto.utils.http.HttpUtil;
 import com.velleto.utils.http.RequestParams;
+import com.velleto.utils.http.Url;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,7 +115,7 @@ public class LoginUtil {
         params.addBodyParameter("client_id", ConfigUtils.getClientId());
         params.addBodyParameter("client_secret", ConfigUtils.getClientSecret());
         params.addBodyParameter("scope", "*");
-        HttpUtil.post("api/oauth/token", true, params, new HttpCallBack(context, false) {
+        HttpUtil.post(Url.URL_GETTOKEN, true, params, new HttpCallBack(context, false) {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
