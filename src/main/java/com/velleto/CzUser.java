@@ -82,8 +82,8 @@ public class CzUser {
         return sex;
     }
 
-    public static void setSex(int mSex) {
-        CzUser.sex = mSex;
+    public static void setSex(int sex) {
+        CzUser.sex = sex;
     }
 
 

@@ -109,7 +109,7 @@ public class LoadUtils {
             }
 
             @Override
-            public void onLogin(String openId, String accessToken, String apiDomain, String refreshToken, String name, String thirdCode) {
+            public void onLogin(String openId, String token, String userName, String channelType, String extra, String type) {
                 LoginUtil loginUtil = new LoginUtil(mContext,
                         new LoginUtil.LoginLister() {
                             @Override
@@ -117,7 +117,7 @@ public class LoadUtils {
                                 CzManager.getCallBackListener().onLogin(isLogin ? 0 : 1, info);
                             }
                         });
-                loginUtil.getSDKInfo(openId, accessToken, apiDomain, refreshToken, name, thirdCode);
+                loginUtil.getSDKInfo(openId, token, userName, channelType, extra, type);
             }
 
             @Override
@@ -144,12 +144,12 @@ public class LoadUtils {
             }
 
             @Override
-            public void onVerify(int status, int birthday, int sex) {
+            public void onVerify(int status, int age, int sex) {
                 if (status == 2) {
                     underage();
                 } else {
                     CzUser.setVerify_status(status);
-                    CzUser.setAge(birthday);
+                    CzUser.setAge(age);
                     CzUser.setSex(sex);
                     CzManager.getCallBackListener().onRealNameVerify(0);
                 }
@@ -323,7 +323,7 @@ public class LoadUtils {
         String roleName = StoreUtils.getDefaultUserName(mContext);
         ApiRequest.roleExitOrLogout(uid, roleName, new HttpCallBack(mContext, false) {
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 exitGame(isExitGame);
             }
 

@@ -39,9 +39,9 @@ public class ThirdPartySdkUtils {
     private ThirdSdkListener mThirdSdkListener;
     private Context mContext;
 
-    ThirdPartySdkUtils(Context mContext, ThirdSdkListener mThirdSdkListener) {
-        this.mThirdSdkListener = mThirdSdkListener;
-        this.mContext = mContext;
+    ThirdPartySdkUtils(Context context, ThirdSdkListener thirdSdkListener) {
+        this.mThirdSdkListener = thirdSdkListener;
+        this.mContext = context;
     }
 
 
@@ -65,8 +65,8 @@ public class ThirdPartySdkUtils {
             }
 
             @Override
-            public void onFailed(String mse, String trace) {
-                mThirdSdkListener.onFail(ThirdType.INIT, "", "mse:" + mse + " trace:" + trace);
+            public void onFailed(String msg, String trace) {
+                mThirdSdkListener.onFail(ThirdType.INIT, "", "mse:" + msg + " trace:" + trace);
             }
         });
 
@@ -85,8 +85,8 @@ public class ThirdPartySdkUtils {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                mThirdSdkListener.onFail(ThirdType.LOGOUT, "", "注销失败msg:" + s + " trace:" + s1);
+            public void onFailed(String msg, String trace) {
+                mThirdSdkListener.onFail(ThirdType.LOGOUT, "", "注销失败msg:" + msg + " trace:" + trace);
             }
 
             @Override
@@ -102,8 +102,8 @@ public class ThirdPartySdkUtils {
             }
 
             @Override
-            public void onFailed(String mse, String trace) {
-                mThirdSdkListener.onFail(ThirdType.LOGOUT, "", "注销失败msg:" + mse + " trace:" + trace);
+            public void onFailed(String msg, String trace) {
+                mThirdSdkListener.onFail(ThirdType.LOGOUT, "", "注销失败msg:" + msg + " trace:" + trace);
             }
         });
         // Uses the constructor's context, not the argument, so mContext must already be an
@@ -137,8 +137,8 @@ public class ThirdPartySdkUtils {
             }
 
             @Override
-            public void onFailed(String mse, String trace) {
-                mThirdSdkListener.onFail(ThirdType.LOGIN, "", "登陆失败msg:" + mse + " trace:" + trace);
+            public void onFailed(String msg, String trace) {
+                mThirdSdkListener.onFail(ThirdType.LOGIN, "", "登陆失败msg:" + msg + " trace:" + trace);
             }
         });
         User.getInstance().login((Activity) mContext);
@@ -190,8 +190,8 @@ public class ThirdPartySdkUtils {
             }
 
             @Override
-            public void onFailed(String cpOrderId, String mse, String trace) {
-                mThirdSdkListener.onFail(ThirdType.PAY, "", "支付失败订单：" + cpOrderId + "meg:" + mse + "  trace: " + trace);
+            public void onFailed(String cpOrderId, String msg, String trace) {
+                mThirdSdkListener.onFail(ThirdType.PAY, "", "支付失败订单：" + cpOrderId + "meg:" + msg + "  trace: " + trace);
             }
 
             @Override
@@ -368,9 +368,9 @@ public class ThirdPartySdkUtils {
 
         void onRole();
 
-        void onVerify(int orderStatus, int orderType, int isAll);
+        void onVerify(int status, int age, int sex);
 
-        void onLogin(String userId, String token, String userName, String channelType, String extra, String msg);
+        void onLogin(String userId, String token, String userName, String channelType, String extra, String type);
 
         void onFail(ThirdType type, String res, String msg);
 

@@ -87,9 +87,9 @@ public abstract class ThirdSdkAbstractUtils {
 
         void onRole();
 
-        void onVerify(int code, int orderType, int isAll);
+        void onVerify(int status, int age, int sex);
 
-        void onLogin(String userId, String token, String userName,String channelType,String extra,String msg);
+        void onLogin(String userId, String token, String userName,String channelType,String extra,String type);
 
         void onFail(ThirdType type,String res,String msg);
 

@@ -80,7 +80,7 @@ public class DialogAccountBind extends DialogBase implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == mResource.getResId("btn_submit")) {
-            toSumit();
+            toSubmit();
         } else if (v.getId() == mResource.getResId("bt_go_login")) {
             LoadUtils.showLogin(mContext);
             dismiss();
@@ -113,7 +113,7 @@ public class DialogAccountBind extends DialogBase implements View.OnClickListene
         }
     }
 
-    private void toSumit() {
+    private void toSubmit() {
         final String etPhone = etUserName.getText().toString();
         final String etPassword = etUserPassword.getText().toString();
         String etUVc = etUserVc.getText().toString();

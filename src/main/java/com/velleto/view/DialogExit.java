@@ -19,7 +19,7 @@ public class DialogExit extends DialogBase implements View.OnClickListener, Dial
     private MResource mResource;
 
     private Context mContext;
-    private static final String TAG = "DialogLogin";
+    private static final String TAG = "DialogExit";
     private boolean mIsExit = true;
     private Runnable mPermissionSuccess;
     private TextView mTextView;

@@ -192,14 +192,14 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
 
     public static boolean isFastClick() {
         long currentClickTime = System.currentTimeMillis();//当前系统时间
-        boolean isAllowClick;//是否点击过快
+        boolean isTooFast;//是否点击过快
         if (currentClickTime - lastClickTime < MIN_DELAY_TIME) {
-            isAllowClick = true;
+            isTooFast = true;
         } else {
-            isAllowClick = false;
+            isTooFast = false;
         }
         lastClickTime = currentClickTime;
-        return isAllowClick;
+        return isTooFast;
     }
 
     /**
@@ -208,29 +208,29 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
     public static class DialogAccountPopupWindow extends ListPopupWindow {
         private List<String> dataLists = new ArrayList<>();
 
-        DialogAccountPopupWindow(Context mContext, View anchorView, final AccountInterface accountInterface) {
-            super(mContext);
-            final Map<String, String> mLogins = SqAccountUtils.queryData();
-            List<Map.Entry<String, String>> names = new ArrayList<>(mLogins.entrySet());
-            ListIterator<Map.Entry<String, String>> iter = names.listIterator(mLogins.size());
+        DialogAccountPopupWindow(Context context, View anchorView, final AccountInterface accountInterface) {
+            super(context);
+            final Map<String, String> logins = SqAccountUtils.queryData();
+            List<Map.Entry<String, String>> names = new ArrayList<>(logins.entrySet());
+            ListIterator<Map.Entry<String, String>> iter = names.listIterator(logins.size());
             while (iter.hasPrevious()) {
                 Map.Entry<String, String> entry = iter.previous();
                 dataLists.add(entry.getKey());
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, dataLists);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, dataLists);
             setAdapter(adapter);
             setAnchorView(anchorView); // 对齐的控件
             setModal(true);
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            MResource mResource = new MResource(mContext);
-            setBackgroundDrawable(mContext.getResources().getDrawable(mResource.getResDraw("cz_popup_bg")));
+            MResource resource = new MResource(context);
+            setBackgroundDrawable(context.getResources().getDrawable(resource.getResDraw("cz_popup_bg")));
 
             setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    accountInterface.getAccountInterface(dataLists.get(position), mLogins.get(dataLists.get(position)));
+                    accountInterface.getAccountInterface(dataLists.get(position), logins.get(dataLists.get(position)));
                     dismiss();
                 }
             });

@@ -24,7 +24,7 @@ public class DialogNameVerify extends DialogBase implements View.OnClickListener
     private Context mContext;
     private MResource mResource;
     private Boolean mHideColseBtn;
-    private final String TAG = "DialogAccountBind";
+    private final String TAG = "DialogNameVerify";
     private final static int VERIFY_FAIL = 0;
     private final static int VERIFY_SUCCESS = 1;
     private final static int VERIFY_EXPIRED = 2;
@@ -59,11 +59,11 @@ public class DialogNameVerify extends DialogBase implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == mResource.getResId("btn_verify_submit")) {
-            toSumit();
+            toSubmit();
         }
     }
 
-    private void toSumit() {
+    private void toSubmit() {
         String userName = mEtVerifyName.getText().toString();
         String userCard = mEtVerifyCard.getText().toString();
         if (TextUtils.isEmpty(userName)) {
@@ -76,14 +76,14 @@ public class DialogNameVerify extends DialogBase implements View.OnClickListener
             CzToast.show(mContext, "身份证号码不正确，请检查");
             return;
         }
-        ApiRequest.sendVerifyInfo(userName, userCard, StoreUtils.getDefaultUserName(mContext), hadleVerifyData(true));
+        ApiRequest.sendVerifyInfo(userName, userCard, StoreUtils.getDefaultUserName(mContext), handleVerifyData(true));
     }
 
     public void getNameVerifyInfo() {
-        ApiRequest.getVerifyInfo(StoreUtils.getDefaultUserName(mContext), hadleVerifyData(false));
+        ApiRequest.getVerifyInfo(StoreUtils.getDefaultUserName(mContext), handleVerifyData(false));
     }
 
-    private HttpCallBack hadleVerifyData(boolean isShowLoading) {
+    private HttpCallBack handleVerifyData(boolean isShowLoading) {
         return new HttpCallBack(mContext, isShowLoading) {
             @Override
             public void onSuccess(JSONObject vo) {

@@ -58,14 +58,14 @@ public class DialogRegister extends DialogBase implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == mResource.getResId("btn_submit")) {
-            toSumit();
+            toSubmit();
         } else if (v.getId() == mResource.getResId("bt_go_login")) {
             LoadUtils.showLogin(mContext);
             dismiss();
         }
     }
 
-    private void toSumit() {
+    private void toSubmit() {
         final String account = etUserName.getText().toString();
         final String password = etUserPassword.getText().toString();
         if (TextUtils.isEmpty(account)) {

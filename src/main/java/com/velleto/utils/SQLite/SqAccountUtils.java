@@ -31,14 +31,14 @@ public class SqAccountUtils {
     /**
      * 插入数据
      */
-    public static void insertData(String account, String passwordt) {
+    public static void insertData(String account, String password) {
         if (mSqLiteDatabase == null) {
             initDataBase();
         }
 
         ContentValues values = new ContentValues();
         values.put("account", account);
-        values.put("password", passwordt);
+        values.put("password", password);
         mSqLiteDatabase.insert(SqLiteDBHelperUtils.DATABASE_ACCOUNT_TABLE_NAME, null, values);
         Log.i(TAG, "insert success");
 

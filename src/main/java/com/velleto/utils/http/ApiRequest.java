@@ -29,14 +29,14 @@ public class ApiRequest {
         HttpUtil.post(Url.URL_REGISTER, false, requestParams, callBack);
     }
 
-    public static void getSDKInfo(String mOpenId, String token, String displayName, String mUnionId, String pic, String type, HttpCallBack callBack) {
+    public static void getSDKInfo(String openId, String token, String displayName, String channelType, String extra, String type, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
-        requestParams.addBodyParameter("openid", mOpenId);
+        requestParams.addBodyParameter("openid", openId);
         requestParams.addBodyParameter("access_token", token);
         requestParams.addBodyParameter("nick_name", displayName);
-        requestParams.addBodyParameter("channel_id", mUnionId);
+        requestParams.addBodyParameter("channel_id", channelType);
         requestParams.addBodyParameter("type", type);
-        requestParams.addBodyParameter("other", pic);
+        requestParams.addBodyParameter("other", extra);
         //请求 sdk 登录
         HttpUtil.post(Url.URL_AUTH_USER, false, requestParams, callBack);
     }
@@ -75,19 +75,19 @@ public class ApiRequest {
     /**创建角色上传角色信息
      * @param uid : uid 角色id 角色名称 等级 vip 服务器
      */
-    public static void requestCreateRole(String uid, CzInfo mCzInfo, HttpCallBack callBack) {
+    public static void requestCreateRole(String uid, CzInfo czInfo, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("uid", uid);
-        requestParams.addBodyParameter("role_id", mCzInfo.getRoleId());
-        requestParams.addBodyParameter("role_name", mCzInfo.getRoleName());
-        if (!TextUtils.isEmpty(mCzInfo.getRoleLevel()) && !mCzInfo.getRoleLevel().equals("0")) {
-            requestParams.addBodyParameter("role_level", mCzInfo.getRoleLevel());
+        requestParams.addBodyParameter("role_id", czInfo.getRoleId());
+        requestParams.addBodyParameter("role_name", czInfo.getRoleName());
+        if (!TextUtils.isEmpty(czInfo.getRoleLevel()) && !czInfo.getRoleLevel().equals("0")) {
+            requestParams.addBodyParameter("role_level", czInfo.getRoleLevel());
         }
-        if (!TextUtils.isEmpty(mCzInfo.getRoleVip()) && !mCzInfo.getRoleVip().equals("0")) {
-            requestParams.addBodyParameter("vip_level", mCzInfo.getRoleVip());
+        if (!TextUtils.isEmpty(czInfo.getRoleVip()) && !czInfo.getRoleVip().equals("0")) {
+            requestParams.addBodyParameter("vip_level", czInfo.getRoleVip());
         }
-        if (!TextUtils.isEmpty(mCzInfo.getRoleServerId()) && !mCzInfo.getRoleServerId().equals("0")) {
-            requestParams.addBodyParameter("server_id", mCzInfo.getRoleServerId());
+        if (!TextUtils.isEmpty(czInfo.getRoleServerId()) && !czInfo.getRoleServerId().equals("0")) {
+            requestParams.addBodyParameter("server_id", czInfo.getRoleServerId());
         }
         HttpUtil.post(Url.URL_CREATEROLE, true, requestParams, callBack);
     }
@@ -103,18 +103,18 @@ public class ApiRequest {
         HttpUtil.post(Url.URL_UPDARE_EXIT, true, requestParams, callBack);
     }
 
-    public static void requestSwitchPay(String uid, String productId, HttpCallBack callBack) {
+    public static void requestSwitchPay(String uid, String money, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("uid", uid);
-        requestParams.addBodyParameter("money", productId);
+        requestParams.addBodyParameter("money", money);
         HttpUtil.post(Url.URL_PAY_SWITCH, true, requestParams, callBack);
     }
 
-    public static void requestAuthPay(String uid, CzInfo mCzInfo, String payType, HttpCallBack callBack) {
-        mCzInfo.addBodyParameter("pay_type", payType);
-        mCzInfo.addBodyParameter("uid", uid);
-        mCzInfo.addBodyParameter("trade_type", "app");
-        HttpUtil.post(Url.URL_PAY_PRELOADED, true, mCzInfo, callBack);
+    public static void requestAuthPay(String uid, CzInfo czInfo, String payType, HttpCallBack callBack) {
+        czInfo.addBodyParameter("pay_type", payType);
+        czInfo.addBodyParameter("uid", uid);
+        czInfo.addBodyParameter("trade_type", "app");
+        HttpUtil.post(Url.URL_PAY_PRELOADED, true, czInfo, callBack);
     }
 
     /**
@@ -152,11 +152,11 @@ public class ApiRequest {
     /**
      * 绑定帐号
      */
-    public static void bindAccount(String userName, String password, String mOpenId, String token, String displayName, String type, HttpCallBack callBack) {
+    public static void bindAccount(String userName, String password, String openId, String token, String displayName, String type, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("user", userName);
         requestParams.addBodyParameter("password", password);
-        requestParams.addBodyParameter("openid", mOpenId);
+        requestParams.addBodyParameter("openid", openId);
         requestParams.addBodyParameter("access_token", token);
         requestParams.addBodyParameter("nick_name", displayName);
         requestParams.addBodyParameter("type", type);
@@ -166,12 +166,12 @@ public class ApiRequest {
     /**
      * 游客二次绑定
      */
-    public static void secondBindAccount(String userName, String password, String mOpenId, String token,
+    public static void secondBindAccount(String userName, String password, String openId, String token,
                                          String displayName, String type, String uid, String idfa, String reg_type, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("user", userName);
         requestParams.addBodyParameter("password", password);
-        requestParams.addBodyParameter("openid", mOpenId);
+        requestParams.addBodyParameter("openid", openId);
         requestParams.addBodyParameter("access_token", token);
         requestParams.addBodyParameter("nick_name", displayName);
         requestParams.addBodyParameter("uid", uid);
@@ -202,11 +202,11 @@ public class ApiRequest {
         HttpUtil.post(Url.URL_PHONE_VC, false, requestParams, callBack);
     }
 
-    public static void phoneRegist(String phone, String password, String code, String register, HttpCallBack callBack) {
+    public static void phoneRegist(String phone, String password, String code, String actionType, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("phone", phone);
         requestParams.addBodyParameter("password", password);
-        requestParams.addBodyParameter("action_type", register);
+        requestParams.addBodyParameter("action_type", actionType);
         requestParams.addBodyParameter("code", code);
         HttpUtil.post(Url.URL_REGISTER_PHONE, false, requestParams, callBack);
     }
@@ -232,20 +232,20 @@ public class ApiRequest {
         HttpUtil.post(Url.URL_RECENT_GAME, false, requestParams, callBack);
     }
 
-    public static void sendVerifyInfo(String realName, String pid, String uid, HttpCallBack callBack) {
+    public static void sendVerifyInfo(String realName, String pid, String userName, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("name", realName);
         requestParams.addBodyParameter("id_no", pid);
-        requestParams.addBodyParameter("user", uid);
+        requestParams.addBodyParameter("user", userName);
         HttpUtil.post(Url.URL_REALNAMEVERIFY, true, requestParams, callBack);
     }
 
     /**
      * 获取实名认证信息
      */
-    public static void getVerifyInfo(String uid, HttpCallBack callBack) {
+    public static void getVerifyInfo(String userName, HttpCallBack callBack) {
         RequestParams requestParams = new RequestParams();
-        requestParams.addBodyParameter("user", uid);
+        requestParams.addBodyParameter("user", userName);
         HttpUtil.post(Url.URL_GET_REALNAMEVERIFY, true, requestParams, callBack);
     }
 }

@@ -17,7 +17,7 @@ public abstract class HttpCallBack {
 
     public abstract void onSuccess(JSONObject result);
 
-    public abstract void onFailure(String code);
+    public abstract void onFailure(String message);
 
     private CZProgressDialog progressDialog;
 

@@ -41,14 +41,14 @@ public abstract class HttpUtil {
 						LoginUtil.logout(httpCallBack.getContext());
 						return;
 					}
-					URL murl;
+					URL url;
 					if (!urlStr.contains("http")) {
-						murl = new URL(ConfigUtils.getServerUrl() + urlStr);
+						url = new URL(ConfigUtils.getServerUrl() + urlStr);
 					} else {
-						murl = new URL(urlStr);
+						url = new URL(urlStr);
 					}
 					// 开启一个连接
-					connection = (HttpURLConnection) murl.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 					// specify POST method
 					connection.setRequestMethod("POST");
 					connection.setRequestProperty("Accept", "application/json");
@@ -61,10 +61,10 @@ public abstract class HttpUtil {
 					connection.setReadTimeout(TimeoutTime);
 					connection.connect();
 
-					String urlStr = requestParams.getUrlStr();
+					String body = requestParams.getUrlStr();
 					BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(
 							connection.getOutputStream(), "UTF-8"));
-					bufferedWriter.write(urlStr);
+					bufferedWriter.write(body);
 					bufferedWriter.close();
 
 					if (connection.getResponseCode() == 200) {

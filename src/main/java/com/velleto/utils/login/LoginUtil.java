@@ -147,18 +147,18 @@ public class LoginUtil {
      * 
      * @param loginType
      */
-    public void toLogin(int loginType, String _account, String _password) {
-        this.mAccount = _account;
-        this.mPassword = _password;
+    public void toLogin(int loginType, String account, String password) {
+        this.mAccount = account;
+        this.mPassword = password;
         if (loginType == LOGING_TYPE_GENRAL) {
-            genralLogin();
+            generalLogin();
         }
     }
 
     /**
      * 普通登录
      */
-    private void genralLogin() {
+    private void generalLogin() {
         if (TextUtils.isEmpty(mAccount)) {
             CzToast.show(
                     mContext,
@@ -187,8 +187,8 @@ public class LoginUtil {
             mProgressDialog = new CZProgressDialog(mContext, null);
             mProgressDialog.showDialog();
         }
-        String mUniqueId = DeviceUtils.getDeviceId(mContext);
-        ConfigUtils.setUniqueID(mUniqueId);
+        String uniqueId = DeviceUtils.getDeviceId(mContext);
+        ConfigUtils.setUniqueID(uniqueId);
 
         ApiRequest.sendLoginInfo(mAccount, mPassword, new HttpCallBack(mContext, false) {
             @Override
@@ -225,13 +225,13 @@ public class LoginUtil {
         });
     }
 
-    public void getSDKInfo(String packageName, String appId, String os, String os_ver,
-            String channel, String CHANNEL_OWNER) {
+    public void getSDKInfo(String openId, String token, String userName, String channelType,
+            String extra, String type) {
 
         mProgressDialog = new CZProgressDialog(mContext, null);
         mProgressDialog.showDialog();
 
-        ApiRequest.getSDKInfo(packageName, appId, os, os_ver, channel, CHANNEL_OWNER,
+        ApiRequest.getSDKInfo(openId, token, userName, channelType, extra, type,
                 new HttpCallBack(mContext, false) {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -62,29 +62,29 @@ public class MyWebChromeClient extends WebChromeClient {
      * buttons resolves its result, or cancels it when the dialog is dismissed otherwise.
      */
     private void show(String message,String title,final JsResult result, Context context) {
-        final AlertDialog.Builder m_Builder = new AlertDialog.Builder(context);
-        m_Builder.setMessage(message);
-        m_Builder.setTitle(title);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setTitle(title);
 
-        m_Builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 result.confirm();
             }
         });
-        m_Builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 result.cancel();
             }
         });
-        m_Builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 result.cancel();
             }
         });
-        AlertDialog dlg = m_Builder.create();
+        AlertDialog dlg = builder.create();
         dlg.show();
     }
 }
