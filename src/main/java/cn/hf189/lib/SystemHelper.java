@@ -131,11 +131,11 @@ public class SystemHelper {
     }
 
     public static String getOsVersionName(){
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     public static int getOsVersionCode(){
-        return android.os.Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
 
     public static String getPublicDirectory(){
@@ -152,14 +152,14 @@ public class SystemHelper {
         TelephonyManager telephonyManager=(TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
         int simState = telephonyManager.getSimState();
         // SIM_STATE_ABSENT,SIM_STATE_UNKNOWN,SIM_STATE_NETWORK_LOCKED,SIM_STATE_READY,SIM_STATE_PUK_REQUIRED,SIM_STATE_PIN_REQUIRED
-        return simState == android.telephony.TelephonyManager.SIM_STATE_READY;
+        return simState == TelephonyManager.SIM_STATE_READY;
     }
 
     public static boolean getSimState(){
         TelephonyManager telephonyManager=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         int simState = telephonyManager.getSimState();
         // SIM_STATE_ABSENT,SIM_STATE_UNKNOWN,SIM_STATE_NETWORK_LOCKED,SIM_STATE_READY,SIM_STATE_PUK_REQUIRED,SIM_STATE_PIN_REQUIRED
-        return simState == android.telephony.TelephonyManager.SIM_STATE_READY;
+        return simState == TelephonyManager.SIM_STATE_READY;
     }
 
     public static boolean isNetworkConnected(){
@@ -272,10 +272,8 @@ public class SystemHelper {
         if (installerFile.isFile()) {
             try {
                 byte[] buffer = new byte[1024];
-                MessageDigest digest = null;
-                digest = MessageDigest.getInstance("MD5");
-                FileInputStream in = null;
-                in = new FileInputStream(installerFile);
+                MessageDigest digest = MessageDigest.getInstance("MD5");
+                FileInputStream in = new FileInputStream(installerFile);
                 int len;
                 while ((len = in.read(buffer, 0, 1024)) != -1) {
                     digest.update(buffer, 0, len);

@@ -189,9 +189,9 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 if (isNetworkConnected()) {
-                    UnityPlayer.UnitySendMessage(callbackClazz, "checkNetWork", String.valueOf("1"));
+                    UnityPlayer.UnitySendMessage(callbackClazz, "checkNetWork", "1");
                 } else {
-                    UnityPlayer.UnitySendMessage(callbackClazz, "checkNetWork", String.valueOf("0"));
+                    UnityPlayer.UnitySendMessage(callbackClazz, "checkNetWork", "0");
                 }
             }
         });
@@ -420,10 +420,9 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public static ArrayList<String> ReadTxtFile(String strFilePath) {
-        String path = strFilePath;
         ArrayList<String> CheckInfoList = new ArrayList<String>();
         //打开文件
-        File file = new File(path);
+        File file = new File(strFilePath);
         try {
             InputStream instream = new FileInputStream(file);
             if (instream != null) {
@@ -497,8 +496,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void ToastString(String str) {
-        Toast mToast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
-        mToast.show();
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
     public void InstallApk(final String path) {
@@ -699,7 +697,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     private void payChannel(String payOrderId, int price, String payReqSign, String orderBase, String orderInfo, String orderPayId) {
-        showLogE(" payChannel  orderInfo " + orderInfo.toString());
+        showLogE(" payChannel  orderInfo " + orderInfo);
         PayOrderId = payOrderId;
         CzManager.showPayUI(this, getCzInfo(orderInfo, orderPayId));
     }
@@ -707,7 +705,7 @@ public class MainActivity extends UnityPlayerActivity {
     private CzInfo getCzInfo(String orderInfo, String orderNum) {
         CzInfo czInfo = getRoleInfo(orderInfo);
         try {
-            JSONObject orderJsonData = new JSONObject(orderInfo.toString());
+            JSONObject orderJsonData = new JSONObject(orderInfo);
             czInfo.setMoney(orderJsonData.getString("price"));
             czInfo.setProductId(orderJsonData.getString("productId"));
             czInfo.setProductName(orderJsonData.getString("productName"));
@@ -723,7 +721,7 @@ public class MainActivity extends UnityPlayerActivity {
     private CzInfo getRoleInfo(String orderInfo) {
         CzInfo czInfo = new CzInfo();
         try {
-            JSONObject orderJsonData = new JSONObject(orderInfo.toString());
+            JSONObject orderJsonData = new JSONObject(orderInfo);
             czInfo.setRoleId(orderJsonData.getString("roleId"));
             czInfo.setRoleName(orderJsonData.getString("roleName"));
             czInfo.setRoleLevel(orderJsonData.getString("roleLevel"));

@@ -294,8 +294,7 @@ public class LoadUtils {
     }
 
     private static void underage() {
-        DialogExit dialogExit = new DialogExit(mContext, true);
-        dialogExit.show();
+        new DialogExit(mContext, true).show();
     }
 
     public static void exit(Context context) {

@@ -10,44 +10,37 @@ public class MResource {
     }
 
     public int getLayoutId(String layoutName) {
-        int resId = mContext.getResources().getIdentifier(layoutName, "layout",
+        return mContext.getResources().getIdentifier(layoutName, "layout",
                 mContext.getPackageName());
-        return resId;
     }
 
     public int getResId(String ResourceName) {
-        int resId = mContext.getResources().getIdentifier(ResourceName, "id",
+        return mContext.getResources().getIdentifier(ResourceName, "id",
                 mContext.getPackageName());
-        return resId;
     }
 
     public int getResDraw(String ResourceName) {
-        int resId = mContext.getResources().getIdentifier(ResourceName, "drawable",
+        return mContext.getResources().getIdentifier(ResourceName, "drawable",
                 mContext.getPackageName());
-        return resId;
     }
 
     public int getResStyle(String ResourceName) {
-        int resId = mContext.getResources().getIdentifier(ResourceName, "style",
+        return mContext.getResources().getIdentifier(ResourceName, "style",
                 mContext.getPackageName());
-        return resId;
     }
 
     public int getResStyleable(String ResourceName) {
-        int resId = mContext.getResources().getIdentifier(ResourceName, "styleable",
+        return mContext.getResources().getIdentifier(ResourceName, "styleable",
                 mContext.getPackageName());
-        return resId;
     }
 
     public int getResStr(String ResourceName) {
-        int resId = mContext.getResources().getIdentifier(ResourceName, "string",
+        return mContext.getResources().getIdentifier(ResourceName, "string",
                 mContext.getPackageName());
-        return resId;
     }
 
     public int getResXml(String ResourceName) {
-        int resId = mContext.getResources().getIdentifier(ResourceName, "xml",
+        return mContext.getResources().getIdentifier(ResourceName, "xml",
                 mContext.getPackageName());
-        return resId;
     }
 }

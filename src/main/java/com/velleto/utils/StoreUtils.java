@@ -297,7 +297,7 @@ public class StoreUtils {
      */
     public static boolean getActivityPay(Context context, String currentDate) {
         SharedPreferences sp = context.getSharedPreferences(KEY_USER_INFO, Context.MODE_PRIVATE);
-        boolean isOpen = sp.getString("open_activity", "1").equals("1") ? true : false;
+        boolean isOpen = sp.getString("open_activity", "1").equals("1");
         String currentTime = CZTimeUtils.stampToDate(currentDate);
         String oldTime = sp.getString("clost_activity_date", "0");
         if (isOpen || oldTime.equals("0")) {

@@ -197,8 +197,6 @@ public class ThirdPartySdkUtils {
             @Override
             public void onCancel(String sdkOrderID) {
             }
-
-            ;
         });
 
         GameRoleInfo gameRole = new GameRoleInfo();//based on the actual situation
@@ -282,42 +280,42 @@ public class ThirdPartySdkUtils {
         if (mContext == null) {
             return;
         }
-        Sdk.getInstance().onStart(((Activity) mContext));
+        Sdk.getInstance().onStart((Activity) mContext);
     }
 
     public void onRestart() {
         if (mContext == null) {
             return;
         }
-        Sdk.getInstance().onRestart(((Activity) mContext));
+        Sdk.getInstance().onRestart((Activity) mContext);
     }
 
     public void onPause() {
         if (mContext == null) {
             return;
         }
-        Sdk.getInstance().onPause(((Activity) mContext));
+        Sdk.getInstance().onPause((Activity) mContext);
     }
 
     public void onResume() {
         if (mContext == null) {
             return;
         }
-        Sdk.getInstance().onResume(((Activity) mContext));
+        Sdk.getInstance().onResume((Activity) mContext);
     }
 
     public void onStop() {
         if (mContext == null) {
             return;
         }
-        Sdk.getInstance().onStop(((Activity) mContext));
+        Sdk.getInstance().onStop((Activity) mContext);
     }
 
     public void onDestroy() {
         if (mContext == null) {
             return;
         }
-        Sdk.getInstance().onDestroy(((Activity) mContext));
+        Sdk.getInstance().onDestroy((Activity) mContext);
     }
 
     public void onNewIntent(Intent intent) {
@@ -332,7 +330,7 @@ public class ThirdPartySdkUtils {
         if (mContext == null) {
             return;
         }
-        Sdk.getInstance().onActivityResult(((Activity) mContext), requestCode, resultCode, data);
+        Sdk.getInstance().onActivityResult((Activity) mContext, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -63,7 +63,6 @@ public class DialogAccountBind extends DialogBase implements View.OnClickListene
     private void initView() {
         etUserName = findViewById(mResource.getResId("et_user_name"));
         etUserPassword = findViewById(mResource.getResId("et_user_password"));
-        etUserPassword = findViewById(mResource.getResId("et_user_password"));
         etUserVc = findViewById(mResource.getResId("et_user_vc"));
         findViewById(mResource.getResId("btn_submit")).setOnClickListener(this);
         findViewById(mResource.getResId("bt_go_login")).setOnClickListener(this);

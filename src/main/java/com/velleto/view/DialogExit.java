@@ -90,7 +90,7 @@ public class DialogExit extends DialogBase implements View.OnClickListener, Dial
             if (mIsExit) {
                 LoadUtils.recordExitGame(true);
             } else {
-                ActivityCompat.requestPermissions(((Activity) mContext), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 dismiss();
             }
         }

@@ -75,8 +75,7 @@ public abstract class HttpUtil {
 						while ((num = inputStream.read(b)) > -1) {
 							bos.write(b, 0, num);
 						}
-						final String returnStr = bos.toString();
-						dataCallback(httpCallBack, returnStr);
+						dataCallback(httpCallBack, bos.toString());
 					} else {
 						// 请求服务器失败
 						String error = httpCallBack.getContext().getResources()

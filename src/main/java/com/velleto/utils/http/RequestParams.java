@@ -10,7 +10,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 public class RequestParams {
@@ -81,8 +80,7 @@ public class RequestParams {
 
     public static String getSign(TreeMap<String, String> stringParams) {
         StringBuffer sb = new StringBuffer();
-        Set set = stringParams.keySet();
-        for (Object key : set) {
+        for (String key : stringParams.keySet()) {
             sb.append(key + "=" + stringParams.get(key) + "&");
         }
         String skeyUrl = "key=" + ConfigUtils.getAppKey();

@@ -220,7 +220,7 @@ public class LoginUtil {
 
             @Override
             public void onFailure(String errorMsg) {
-                loginCallback(false, errorMsg.toString());
+                loginCallback(false, errorMsg);
             }
         });
     }
@@ -253,7 +253,7 @@ public class LoginUtil {
 
                     @Override
                     public void onFailure(String errorMsg) {
-                        loginCallback(false, errorMsg.toString());
+                        loginCallback(false, errorMsg);
                     }
                 });
     }
@@ -283,7 +283,7 @@ public class LoginUtil {
 
             @Override
             public void onFailure(String error) {
-                loginCallback(false, error.toString());
+                loginCallback(false, error);
             }
         });
     }

@@ -61,7 +61,7 @@ public class PayUtils {
 
             @Override
             public void onFailure(String result) {
-                Log.e(TAG, "发送订单失败." + "" + result);
+                Log.e(TAG, "发送订单失败." + result);
                 CzManager.getCallBackListener().onPay(1);
             }
         };

@@ -84,7 +84,6 @@ public class MyWebChromeClient extends WebChromeClient {
                 result.cancel();
             }
         });
-        AlertDialog dlg = builder.create();
-        dlg.show();
+        builder.create().show();
     }
 }
